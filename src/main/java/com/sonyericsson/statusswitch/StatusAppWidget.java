@@ -6,13 +6,13 @@ import android.appwidget.AppWidgetProvider;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Log;
@@ -197,8 +197,8 @@ public class StatusAppWidget extends AppWidgetProvider {
 
     private void handleRoamingUpdate(Context context, Intent intent) {
         if (intent != null) {
-            mDataRoamingActive = android.provider.Settings.System.getInt(context.getContentResolver(),
-                    android.provider.Settings.System.DATA_ROAMING, 0) == 1;
+            mDataRoamingActive = android.provider.Settings.Secure.getInt(context.getContentResolver(),
+                    android.provider.Settings.Secure.DATA_ROAMING, 0) == 1;
         }
     }
 
@@ -467,8 +467,9 @@ public class StatusAppWidget extends AppWidgetProvider {
     }
 
     private void toggleGps(Context context) {
-        ContentResolver contentResolver = context.getContentResolver();
-        Settings.Secure.setLocationProviderEnabled(contentResolver, LocationManager.GPS_PROVIDER, !mGpsActive);
+        // Settings.Secure.setLocationProviderEnabled does nothing since SDK 30: GPS follows location.
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+            .setLocationEnabledForUser(!mGpsActive, Process.myUserHandle());
         mGpsActive = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
             .isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
