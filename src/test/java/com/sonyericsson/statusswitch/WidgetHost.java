@@ -177,6 +177,7 @@ public class WidgetHost {
                 dataRoaming(arg[1].equals("on"));
             } else if (arg[0].equals("remove")) {
                 remove();
+                System.out.println("> service " + (service != null ? "running" : "stopped"));
             } else {
                 boolean radio = arg[0].equals("wifi") || arg[0].equals("bluetooth");
                 boolean was = radio && radioOn(arg[0]);
