@@ -15,7 +15,6 @@ import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ public class StatusAppWidgetTest {
     @After
     public void removeWidget() {
         remove();
-    }
-
-    private static String battery(View root) {
-        return ((TextView) root.findViewById(R.id.battery_text)).getText() + "/" + drawable(root, R.id.battery_image);
     }
 
     @Test
@@ -144,19 +139,19 @@ public class StatusAppWidgetTest {
     @Test
     public void serviceForwardsBatteryChanges() {
         View root = add();
-        WidgetHost.battery(45, 100);
-        assertEquals("45%/battery050", battery(root));
+        battery(45, 100);
+        assertEquals("45%/battery050", batteryShown(root));
     }
 
     @Test
     public void screenOffStopsBatteryForwardingUntilScreenOn() {
         View root = add();
-        WidgetHost.battery(33, 100);
+        battery(33, 100);
         deliver(new Intent(Intent.ACTION_SCREEN_OFF));
-        WidgetHost.battery(77, 100);
-        assertEquals("33%/battery040", battery(root));
+        battery(77, 100);
+        assertEquals("33%/battery040", batteryShown(root));
         deliver(new Intent(Intent.ACTION_SCREEN_ON));
-        assertEquals("77%/battery080", battery(root));
+        assertEquals("77%/battery080", batteryShown(root));
     }
 
     @Test
@@ -176,7 +171,7 @@ public class StatusAppWidgetTest {
         click(root, "sound");
         systemAfter("sound");
         dataRoaming(true);
-        WidgetHost.battery(64, 100);
+        battery(64, 100);
         StatusAppWidget widget = new StatusAppWidget();
         assertTrue(widget.isGpsOn() && widget.isBluetoothOn() && widget.isWifiOn() && widget.isRoamingOn());
         assertFalse(widget.isFlightmodeOn());
@@ -195,8 +190,8 @@ public class StatusAppWidgetTest {
         String[] shown = {"5%/battery005", "6%/battery010", "15%/battery015", "16%/battery020",
             "90%/battery090", "91%/battery100", "91%/battery100", "1%/battery005"};
         for (int i = 0; i < shown.length; i++) {
-            WidgetHost.battery(levelScale[i][0], levelScale[i][1]);
-            assertEquals(shown[i], battery(root));
+            battery(levelScale[i][0], levelScale[i][1]);
+            assertEquals(shown[i], batteryShown(root));
         }
     }
 

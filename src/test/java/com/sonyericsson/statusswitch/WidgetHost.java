@@ -61,9 +61,12 @@ public class WidgetHost {
                 .setClass(app(), StatusAppWidget.class));
     }
 
+    static int id(String name) {
+        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+    }
+
     static void click(View root, String button) {
-        int id = app().getResources().getIdentifier("view_" + button, "id", app().getPackageName());
-        root.findViewById(id).performClick();
+        root.findViewById(id("view_" + button)).performClick();
         idle();
     }
 
@@ -108,7 +111,6 @@ public class WidgetHost {
 
     static void dataRoaming(boolean on) {
         Settings.Secure.putInt(app().getContentResolver(), Settings.Secure.DATA_ROAMING, on ? 1 : 0);
-        app().getContentResolver().notifyChange(Settings.Secure.getUriFor(Settings.Secure.DATA_ROAMING), null);
         idle();
     }
 
@@ -144,18 +146,18 @@ public class WidgetHost {
     static String shows(View root) {
         StringBuilder s = new StringBuilder();
         for (String b : BUTTONS) {
-            String p = app().getPackageName();
-            s.append(b).append('=').append(drawable(root, app().getResources().getIdentifier("btn_" + b, "id", p)))
-                    .append('/').append(drawable(root, app().getResources().getIdentifier("power_indicator_" + b, "id", p)))
-                    .append(' ');
+            s.append(b).append('=').append(drawable(root, id("btn_" + b)))
+                    .append('/').append(drawable(root, id("power_indicator_" + b))).append(' ');
         }
         s.append("disabled(bt,wifi)=").append(shown(root, R.id.btn_bluetooth_disabled)).append(',')
                 .append(shown(root, R.id.btn_wifi_disabled));
         s.append(" turning(bt,wifi)=").append(shown(root, R.id.btn_bluetooth_animation)).append(',')
                 .append(shown(root, R.id.btn_wifi_animation));
-        s.append(" battery=").append(((TextView) root.findViewById(R.id.battery_text)).getText())
-                .append('/').append(drawable(root, R.id.battery_image));
-        return s.toString();
+        return s.append(" battery=").append(batteryShown(root)).toString();
+    }
+
+    static String batteryShown(View root) {
+        return ((TextView) root.findViewById(R.id.battery_text)).getText() + "/" + drawable(root, R.id.battery_image);
     }
 
     static Application app() {
