@@ -120,7 +120,7 @@ public class StatusAppWidget extends AppWidgetProvider {
                         handleBluetoothButton(context);
                         break;
                     case BUTTON_FLIGHTMODE:
-                         handleFightModeButton(context);
+                         handleFlightModeButton(context);
                         break;
                     case BUTTON_WIFI:
                          handleWifiButton(context);
@@ -229,13 +229,13 @@ public class StatusAppWidget extends AppWidgetProvider {
 
     private void handleSoundButton(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int ringer_mode = am.getRingerMode();
+        int ringerMode = am.getRingerMode();
 
-        if (ringer_mode == AudioManager.RINGER_MODE_SILENT) {
+        if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             mSoundState = AudioManager.RINGER_MODE_NORMAL;
         }
-        else if (ringer_mode == AudioManager.RINGER_MODE_VIBRATE) {
+        else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             mSoundState = AudioManager.RINGER_MODE_SILENT;
         }
@@ -265,7 +265,7 @@ public class StatusAppWidget extends AppWidgetProvider {
         }
     }
 
-    private void handleFightModeButton(Context context) {
+    private void handleFlightModeButton(Context context) {
         mFlightActive = Settings.System.getInt(context.getContentResolver(), 
             Settings.System.AIRPLANE_MODE_ON, 0) != 1;
         Settings.System.putInt(context.getContentResolver(),

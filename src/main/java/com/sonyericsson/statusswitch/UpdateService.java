@@ -26,7 +26,7 @@ public class UpdateService extends Service {
     private BatteryBroadcastReceiver mBatteryReceiver;
     private RoamingSettingsObserver mRoamingSettingsObserver;
     private Handler mHandler;
-    private ScreenBroadCastReceiver mScreenReceiver;
+    private ScreenBroadcastReceiver mScreenReceiver;
     /**
      * Every unregister of mBatteryReceiver is guarded by this flag, because unregisterReceiver
      * throws IllegalArgumentException for a receiver that is not registered.
@@ -56,7 +56,7 @@ public class UpdateService extends Service {
             registerReceiver(mBatteryReceiver, filter);
             mBatteryReceiverRegistered = true;
         }
-        mScreenReceiver = new ScreenBroadCastReceiver();
+        mScreenReceiver = new ScreenBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -117,7 +117,7 @@ public class UpdateService extends Service {
         }
     }
     
-    private class ScreenBroadCastReceiver extends BroadcastReceiver {
+    private class ScreenBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
