@@ -98,8 +98,8 @@ public class StatusAppWidget extends AppWidgetProvider {
 
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mSoundState = am.getRingerMode();
-        mDataRoamingActive = android.provider.Settings.Secure.getInt(context.getContentResolver(),
-                android.provider.Settings.Secure.DATA_ROAMING, 0) == 1;
+        mDataRoamingActive = Settings.Secure.getInt(context.getContentResolver(),
+                Settings.Secure.DATA_ROAMING, 0) == 1;
     }
 
     @Override
@@ -197,8 +197,8 @@ public class StatusAppWidget extends AppWidgetProvider {
 
     private void handleRoamingUpdate(Context context, Intent intent) {
         if (intent != null) {
-            mDataRoamingActive = android.provider.Settings.Secure.getInt(context.getContentResolver(),
-                    android.provider.Settings.Secure.DATA_ROAMING, 0) == 1;
+            mDataRoamingActive = Settings.Secure.getInt(context.getContentResolver(),
+                    Settings.Secure.DATA_ROAMING, 0) == 1;
         }
     }
 

@@ -91,7 +91,7 @@ public class UpdateService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Intent updateBatteryIntent = new Intent(getApplicationContext(), StatusAppWidget.class);
-            updateBatteryIntent.setAction("com.sonyericsson.android.widgets.status.ACTION_UPDATE_BATTERY");
+            updateBatteryIntent.setAction(StatusAppWidget.ACTION_UPDATE_BATTERY);
             // The raw values pass through unchanged, for example level 45 with scale 100. If the
             // extras are missing, the defaults give level 0 with scale 100.
             updateBatteryIntent.putExtra("level",
@@ -112,7 +112,7 @@ public class UpdateService extends Service {
             // The broadcast carries no extras, so only its action signals that the roaming setting
             // changed.
             final Intent updateDataRoaming = new Intent(getApplicationContext(), StatusAppWidget.class);
-            updateDataRoaming.setAction("com.sonyericsson.android.widgets.status.UPDATE_DATA_ROAMING");
+            updateDataRoaming.setAction(StatusAppWidget.ACTION_UPDATE_DATA_ROAMING);
             getApplicationContext().sendBroadcast(updateDataRoaming);
         }
     }
