@@ -158,8 +158,7 @@ public class StatusAppWidget extends AppWidgetProvider {
     private void handleBatteryUpdate(Context context, Intent intent) {
         int level = intent.getIntExtra("level",0);
         int scale = intent.getIntExtra("scale",100);
-        double bl = (double)(level*100)/(double)scale;
-        mBatteryLevel = (int)Math.round(bl);
+        mBatteryLevel = (int)Math.round((double)(level*100)/scale);
     }
 
     private static void adjustIconsToFlightMode(Context context, RemoteViews updateViews) {
@@ -434,9 +433,8 @@ public class StatusAppWidget extends AppWidgetProvider {
         intent.setAction(ACTION_WIDGET_BUTTON_CLICKED);
         intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         intent.setData(Uri.parse("button:" + buttonId));
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getBroadcast(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
     }
 
     private static void updateAppWidget(Context context) {
